@@ -2,8 +2,9 @@
 # Builds the plug-in, runs it in the stand-in proxy (stubs/) on typed lines and checks what it prints.
 set -e
 cd "$(dirname "$0")"
-mvn -q -f stubs install dependency:copy-dependencies
-mvn -q package
+mvn -B -q -f stubs install dependency:copy-dependencies
+mvn -B -q package
+echo
 rm -rf target/test && mkdir -p target/test/plugins && cp target/commands-1.0.jar target/test/plugins && cd target/test
 yml=plugins/Commands/commands.yml
 passed=0 failed=0

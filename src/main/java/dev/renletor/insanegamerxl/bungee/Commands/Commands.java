@@ -70,7 +70,15 @@ public class Commands extends Plugin implements Listener {
 
     @EventHandler
     public void onChat(ChatEvent event) {
-        throw new Error("Unresolved compilation problem: \n\tType mismatch: cannot convert from element type Object to String\n");
+        if (!event.isCommand()) return;
+        String command = event.getMessage().substring(1).split(" ")[0].toLowerCase();
+        if (!commands.containsKey(command)) return;
+        event.setCancelled(true);
+
+        for (String line : commands.get(command))
+        {
+            ((ProxiedPlayer) event.getSender()).sendMessage(line);
+        }
     }
 
     public int countCommands() {
