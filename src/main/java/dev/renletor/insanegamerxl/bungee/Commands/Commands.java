@@ -24,7 +24,7 @@ import net.md_5.bungee.event.EventHandler;
  */
 public class Commands extends Plugin implements Listener {
 
-    private Configuration config;
+    private Configuration config = new Configuration();
 
     Map<String, List<String>> commands;
 
