@@ -1,6 +1,7 @@
 package dev.renletor.insanegamerxl.bungee.Commands;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -128,7 +129,9 @@ public class Commands extends Plugin implements Listener {
             // On first run the bundled commands.yml is copied out. An existing file is never
             // overwritten.
             if (!file.exists()) {
-                ConfigurationProvider.getProvider(YamlConfiguration.class).save(ConfigurationProvider.getProvider(YamlConfiguration.class).load(getResourceAsStream("commands.yml")), file);
+                try (InputStream resource = getResourceAsStream("commands.yml")) {
+                    ConfigurationProvider.getProvider(YamlConfiguration.class).save(ConfigurationProvider.getProvider(YamlConfiguration.class).load(resource), file);
+                }
             }
             // Only reached without an exception, so a failed load leaves the previous config in
             // place.
@@ -149,7 +152,9 @@ public class Commands extends Plugin implements Listener {
             }
             File file = new File(getDataFolder(), "commands.yml");
             if (!file.exists()) {
-                ConfigurationProvider.getProvider(YamlConfiguration.class).save(ConfigurationProvider.getProvider(YamlConfiguration.class).load(getResourceAsStream("commands.yml")), file);
+                try (InputStream resource = getResourceAsStream("commands.yml")) {
+                    ConfigurationProvider.getProvider(YamlConfiguration.class).save(ConfigurationProvider.getProvider(YamlConfiguration.class).load(resource), file);
+                }
             }
             config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 
