@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.ChatEvent;
@@ -37,7 +38,7 @@ public class Commands extends Plugin implements Listener {
         getProxy().getPluginManager().registerCommand(this, new Command("reload-cmds") {
             public void execute(CommandSender sender, String[] args) {
                 if (!sender.hasPermission("bcmds.reload")) {
-                    sender.sendMessage("&cYou are not allowed to do this.");
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cYou are not allowed to do this."));
                     return;
                 }
                 // Console gets its load report on stdout. Any other sender is cast to a player and
@@ -138,10 +139,10 @@ public class Commands extends Plugin implements Listener {
             config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 
             String msg = countCommands() != 0 ? "&a" + String.valueOf(countCommands()) + " commands loaded!" : "&eNo commands loaded!";
-            player.sendMessage(msg);
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
         } catch (Exception ex) {
             ex.printStackTrace();
-            player.sendMessage("&cAn error has occured. See console");
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cAn error has occured. See console"));
         }
     }
 
@@ -159,7 +160,7 @@ public class Commands extends Plugin implements Listener {
             config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 
             String msg = countCommands() != 0 ? "&a" + String.valueOf(countCommands()) + " commands loaded!" : "&eNo commands loaded!";
-            System.out.println(msg);
+            System.out.println(ChatColor.translateAlternateColorCodes('&', msg));
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println("An error has occured: " + ex.toString());
