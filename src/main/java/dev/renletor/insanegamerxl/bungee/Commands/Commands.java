@@ -138,7 +138,7 @@ public class Commands extends Plugin implements Listener {
             // place.
             config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 
-            String msg = countCommands() != 0 ? "&a" + String.valueOf(countCommands()) + " commands loaded!" : "&eNo commands loaded!";
+            String msg = countCommands() != 0 ? "&a" + countCommands() + " commands loaded!" : "&eNo commands loaded!";
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -159,7 +159,7 @@ public class Commands extends Plugin implements Listener {
             }
             config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 
-            String msg = countCommands() != 0 ? "&a" + String.valueOf(countCommands()) + " commands loaded!" : "&eNo commands loaded!";
+            String msg = countCommands() != 0 ? "&a" + countCommands() + " commands loaded!" : "&eNo commands loaded!";
             System.out.println(ChatColor.translateAlternateColorCodes('&', msg));
         } catch (Exception ex) {
             ex.printStackTrace();
