@@ -105,14 +105,14 @@ public class Commands extends Plugin implements Listener {
             return;
         }
 
-        Collection<String> set = getConfig().getSection("commands").getKeys();
+        Collection<String> keys = getConfig().getSection("commands").getKeys();
 
-        if (set.size() == 0) {
+        if (keys.size() == 0) {
             commands.clear();
             return;
         }
 
-        for (String command : set)
+        for (String command : keys)
         {
             // Keys are lowercased, and the reload-cmds name is never stored. Two keys differing
             // only in case keep whichever comes later.
